@@ -57,7 +57,13 @@ public class Headless implements GameCallback {
 		exited = false;
 		game.create();
 		Scooter.data.clear();
-		frames(60);
+		return until(Intro.class);
+	}
+
+	/** Renders frames until the given screen shows, for at most ten seconds of loading. */
+	Headless until(Class<?> screen) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!screen.isInstance(game.getScreen()) && System.currentTimeMillis() < end) frames(1);
 		return this;
 	}
 

@@ -11,7 +11,7 @@ public class ScooterTest {
 		Headless h = new Headless();
 		h.game.create();
 		assertTrue(h.game.getScreen() instanceof Preload);
-		for (int i = 0; i < 100 && !(h.game.getScreen() instanceof Intro); i++) h.frames(1);
+		h.until(Intro.class);
 		assertTrue(h.game.getScreen() instanceof Intro);
 		assertTrue(h.sent.contains("screen Intro", false));
 	}
