@@ -5,11 +5,12 @@ import java.nio.IntBuffer;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
 
 /**
@@ -71,8 +72,14 @@ public class Headless implements GameCallback {
 		for (int i = 0; i < count; i++) game.render();
 	}
 
-	InputProcessor input() {
-		return Gdx.input.getInputProcessor();
+	/** The screen takes the input, as Scooter hands it to Gdx.input, which the headless backend drops. */
+	InputMultiplexer input() {
+		return (InputMultiplexer) game.getScreen();
+	}
+
+	/** The scrolling stage of the current screen, behind its overlay. */
+	Stage stage() {
+		return (Stage) input().getProcessors().get(1);
 	}
 
 	/** A tap at a point of the 800 by 480 screen, measured from its bottom left. */
