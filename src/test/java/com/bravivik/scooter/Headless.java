@@ -82,6 +82,10 @@ public class Headless implements GameCallback {
 		return (Stage) input().getProcessors().get(1);
 	}
 
+	Stage overlay() {
+		return (Stage) input().getProcessors().get(0);
+	}
+
 	/** A tap at a point of the 800 by 480 screen, measured from its bottom left. */
 	void tap(float x, float y) {
 		input().touchDown((int) x, (int) (480 - y), 0, 0);
