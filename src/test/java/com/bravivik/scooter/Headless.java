@@ -25,6 +25,7 @@ public class Headless implements GameCallback {
 	static {
 		HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
 		config.updatesPerSecond = -1;
+		config.preferencesDirectory = ".prefs/scooter-tests/";
 		new HeadlessApplication(new ApplicationAdapter() {}, config) {
 			public void exit() {
 				exited = true;
