@@ -44,7 +44,7 @@ public class Scooter extends Game {
 	/**
 	 * Screens left during a frame are disposed once that frame has been drawn.
 	 */
-	private Array<Screen> leftScreens = new Array<Screen>();
+	private final Array<Screen> leftScreens = new Array<Screen>();
 
 	public Scooter(GameCallback gameCallback) {
 		this.gameCallback = gameCallback;

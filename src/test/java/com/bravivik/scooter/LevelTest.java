@@ -34,17 +34,19 @@ public class LevelTest {
 		return level = (Level) h.game.getScreen();
 	}
 
-	@SuppressWarnings("unchecked")
-	private <T> T field(String name) throws Exception {
+	private static Field declared(String name) throws Exception {
 		Field field = Level.class.getDeclaredField(name);
 		field.setAccessible(true);
-		return (T) field.get(level);
+		return field;
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T> T field(String name) throws Exception {
+		return (T) declared(name).get(level);
 	}
 
 	private void setFuel(float fuel) throws Exception {
-		Field field = Level.class.getDeclaredField("fuel");
-		field.setAccessible(true);
-		field.setFloat(level, fuel);
+		declared("fuel").setFloat(level, fuel);
 	}
 
 	private Player player() throws Exception {
