@@ -1,5 +1,7 @@
 package com.bravivik.scooter;
 
+import static org.junit.Assert.assertTrue;
+
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 
@@ -60,6 +62,14 @@ public class Headless implements GameCallback {
 		game.create();
 		Scooter.data.clear();
 		return until(Intro.class);
+	}
+
+	/** Taps the title screen's play button and waits out its fade, which opens the level list. */
+	Headless toLevelList() {
+		tap(400, 70);
+		frames(60);
+		assertTrue(game.getScreen() instanceof LevelList);
+		return this;
 	}
 
 	/** Renders frames until the given screen shows, for at most ten seconds of loading. */

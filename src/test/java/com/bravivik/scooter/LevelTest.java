@@ -27,8 +27,7 @@ public class LevelTest {
 	private Level play(int id) {
 		h = new Headless().start();
 		Scooter.data.setProgress(id);
-		h.tap(400, 70);
-		h.frames(60);
+		h.toLevelList();
 		h.tap(112 + (id - 1) % 5 * 144, id <= 5 ? 420 : 290);
 		h.frames(30);
 		return level = (Level) h.game.getScreen();

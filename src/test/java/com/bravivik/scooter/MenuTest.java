@@ -17,16 +17,9 @@ public class MenuTest {
 		Scooter.webMode = false;
 	}
 
-	private Headless toLevelList(Headless h) {
-		h.tap(400, 70);
-		h.frames(60);
-		assertTrue(h.game.getScreen() instanceof LevelList);
-		return h;
-	}
-
 	@Test
 	public void playOpensTheLevelListAndEscapeReturns() {
-		Headless h = toLevelList(new Headless().start());
+		Headless h = new Headless().start().toLevelList();
 		h.key(Keys.ESCAPE);
 		assertTrue(h.game.getScreen() instanceof Intro);
 	}
@@ -44,7 +37,7 @@ public class MenuTest {
 		Scooter.data.setProgress(2);
 		Scooter.data.saveLevelScore(1, 150);
 		Scooter.data.saveLevelScore(3, 90);
-		toLevelList(h);
+		h.toLevelList();
 		int unlocked = 0;
 		for (Actor actor : ((Group) h.stage().getRoot().getChild(0)).getChildren()) {
 			if (!(actor instanceof LevelIcon)) continue;
@@ -62,7 +55,7 @@ public class MenuTest {
 	@Test
 	public void helpOpensTheKeyboardHelpAndDoneReturns() {
 		Scooter.webMode = true;
-		Headless h = toLevelList(new Headless().start());
+		Headless h = new Headless().start().toLevelList();
 		h.tap(760, 40);
 		assertTrue(h.game.getScreen() instanceof Instruction);
 		h.tap(400, 50);
@@ -74,7 +67,7 @@ public class MenuTest {
 		Headless h = new Headless().start();
 		h.tap(730, 440);
 		h.tap(70, 70);
-		toLevelList(h);
+		h.toLevelList();
 		h.tap(350, 190);
 		h.tap(490, 190);
 		assertEquals("[screen Preload, screen Intro, message 1, message 3, screen LevelList, message 2, message 3]", h.sent.toString());
