@@ -42,7 +42,8 @@ public class Scooter extends Game {
 	private AssetManager assetManager;
 	private boolean loading;
 	/**
-	 * Screens left during a frame are disposed once that frame has been drawn.
+	 * Screens that were left are disposed before the screen that replaced them draws its first frame,
+	 * and never while they run the input or update that left them.
 	 */
 	private final Array<Screen> leftScreens = new Array<Screen>();
 
@@ -71,9 +72,9 @@ public class Scooter extends Game {
 			font72 = createFont(72);
 			showIntro();
 		}
-		super.render();
 		for (Screen screen : leftScreens) screen.dispose();
 		leftScreens.clear();
+		super.render();
 	}
 
 	@Override

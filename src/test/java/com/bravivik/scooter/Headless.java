@@ -8,9 +8,13 @@ import java.nio.IntBuffer;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.mock.audio.MockAudio;
+import com.badlogic.gdx.backends.headless.mock.audio.MockMusic;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
@@ -21,6 +25,8 @@ import com.badlogic.gdx.utils.Array;
  */
 public class Headless implements GameCallback {
 	static boolean exited;
+	/** The music the game loaded last, which keeps whether it is playing, as the backend's plays nothing. */
+	static Music music;
 	final Array<String> sent = new Array<String>();
 	final Scooter game = new Scooter(this);
 
@@ -41,6 +47,29 @@ public class Headless implements GameCallback {
 					if (method.getReturnType() == int.class) return method.getName().equals("glGetError") ? 0 : 1;
 					return method.getReturnType() == boolean.class ? (Object) false : null;
 				});
+		Gdx.audio = new MockAudio() {
+			public Music newMusic(FileHandle file) {
+				return music = new MockMusic() {
+					boolean playing;
+
+					public void play() {
+						playing = true;
+					}
+
+					public void pause() {
+						playing = false;
+					}
+
+					public void stop() {
+						playing = false;
+					}
+
+					public boolean isPlaying() {
+						return playing;
+					}
+				};
+			}
+		};
 		Gdx.graphics = new MockGraphics() {
 			public int getWidth() {
 				return 800;

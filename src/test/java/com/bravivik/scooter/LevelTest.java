@@ -225,6 +225,15 @@ public class LevelTest {
 	}
 
 	@Test
+	public void theMusicPlaysInLevelOneAndInTheLevelThatRStarts() throws Exception {
+		play(1);
+		assertTrue(Headless.music.isPlaying());
+		h.key(Keys.R);
+		h.frames(30);
+		assertTrue(Headless.music.isPlaying());
+	}
+
+	@Test
 	public void anAdRequestReachesTheHostAndResumesTheLevelPausedBehindIt() throws Exception {
 		play(1);
 		h.game.pause();
