@@ -56,10 +56,6 @@ public class Headless implements GameCallback {
 						playing = true;
 					}
 
-					public void pause() {
-						playing = false;
-					}
-
 					public void stop() {
 						playing = false;
 					}
