@@ -49,11 +49,9 @@ public class EllipseConverter {
 		Array<Vector2> tmps = new Array<Vector2>();
 		
 		for(int i=1;i<numQuartPoints;i++) {
-			if(i != numQuartPoints-1) {
-				point = points.get(points.size - 1 - i).cpy();
-				point.x = -point.x;
-				tmps.add(point);
-			}
+			point = points.get(points.size - 1 - i).cpy();
+			point.x = -point.x;
+			tmps.add(point);
 		}
 		
 		tmps.add(new Vector2(ellipse.width/2,0));

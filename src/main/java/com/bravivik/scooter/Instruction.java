@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.boontaran.games.StageGame;
 
 public class Instruction extends StageGame {
+	private Texture bgTexture;
 
 	public Instruction() {
 		// A 64 by 64 tile of solid colour is stretched as the background. The pixmap is only
@@ -16,7 +17,8 @@ public class Instruction extends StageGame {
 		Pixmap px = new Pixmap(64, 64, Pixmap.Format.RGBA8888);
 		px.setColor(0xdee4e2ff);
 		px.fillRectangle(0, 0, 64, 64);
-		Image bg = new Image(new Texture(px));
+		bgTexture = new Texture(px);
+		Image bg = new Image(bgTexture);
 		px.dispose();
 		
 		addBackground(bg,true,true);
@@ -44,5 +46,11 @@ public class Instruction extends StageGame {
 		});
 		
 		
+	}
+
+	@Override
+	public void dispose() {
+		bgTexture.dispose();
+		super.dispose();
 	}
 }

@@ -441,6 +441,7 @@ public class Level extends StageGame{
         }
 
         if (world != null)world.dispose();
+        if (debugRenderer != null)debugRenderer.dispose();
         if (map != null) map.dispose();
         super.dispose();
     }
@@ -543,9 +544,9 @@ public class Level extends StageGame{
     }
 
     private void levelCompleted() {
-        // The state guard makes repeated finish contacts show the dialog and play the sound only
-        // once.
-        if (state != LEVEL_COMPLETED){
+        // The state guard lets only a level in play complete, so repeated finish contacts, or a
+        // wreck sliding in after a failure, show the dialog and play the sound at most once.
+        if (state == PLAY){
             state = LEVEL_COMPLETED;
 
             hideButtons();
@@ -560,7 +561,7 @@ public class Level extends StageGame{
     }
 
     private void levelFailed() {
-        if (state != LEVEL_FAILED){
+        if (state == PLAY){
             state = LEVEL_FAILED;
             addOverlayChild(levelFailedScreen);
             levelFailedScreen.show();
@@ -640,12 +641,12 @@ public class Level extends StageGame{
             if (keycode == Input.Keys.D)moveFrontKey = true;
         }
 
-        // P toggles between playing and resuming. Escape or Back always asks to pause with the
-        // dialog.
+        // P toggles between playing and paused; it leaves an ended level alone. Escape or Back
+        // always asks to pause with the dialog.
         if (keycode == Input.Keys.P){
             if (state == PLAY){
                 pauseLevel(false);
-            }else{
+            }else if (state == PAUSED){
                 resumeLevel();
             }
         }
@@ -660,7 +661,7 @@ public class Level extends StageGame{
     @Override
     public boolean keyUp(int keycode) {
 
-        if (state == PLAY){
+        if (state == PLAY || state == PAUSED){
             if (keycode == Input.Keys.A)moveBackKey=false;
             if (keycode == Input.Keys.D)moveFrontKey = false;
         }
@@ -702,7 +703,8 @@ public class Level extends StageGame{
 
     /**
      * The dialog is hidden at once, but it is removed from the overlay either immediately or after
-     * 0.6 s through the "resumeLevel2" delay call.
+     * 0.6 s through the "resumeLevel2" delay call, which keeps it when the level is paused again
+     * by then.
      */
     private void resumeLevel(boolean immediatelly){
         state =PLAY;
@@ -720,7 +722,7 @@ public class Level extends StageGame{
     }
 
     private void resumeLevel2(){
-        removeOverlayChild(pausedScreen);
+        if (state != PAUSED)removeOverlayChild(pausedScreen);
     }
 
     /**
@@ -1016,7 +1018,8 @@ public class Level extends StageGame{
                         // Copies each body's pose back to its actor in pixels. Bodies without user
                         // data, or with a null actor like the land, are skipped.
                         actor.setPosition(body.getPosition().x*WORLD_SCALE, body.getPosition().y*WORLD_SCALE);
-                        actor.setRotation(body.getAngle()*180/3.14f);
+                        // Kept within -180..180, so an upright landing after a full flip reads 0.
+                        actor.setRotation((body.getAngle()*180/3.14f % 360 + 540) % 360 - 180);
 
                     }
                 }
@@ -1232,7 +1235,7 @@ public class Level extends StageGame{
         float y = 0;
         int pointCount = points.length;
 
-        for (int i = 0; i < pointCount-1; i++) {
+        for (int i = 0; i < pointCount; i++) {
             Vector2 point = points[i];
             x += point.x;
             y += point.y;

@@ -444,7 +444,7 @@ public class Player extends Group implements IBody{
 	private void updateSpeedClip(){
 		if ( body.getLinearVelocity().x > 0)
 		{
-			if ( forwardTime > .5f)
+			if ( forwardTime > .5f && forwardTime <= 1)
 			{
 				clip.singleFrame(1) ;
 				
@@ -485,8 +485,8 @@ public class Player extends Group implements IBody{
 		def.linearDamping = 0;
 		def.angularDamping = 0;
 		
-		float dx = (float) ( Math.cos( getRotation() ) * (x / 30) ) - .6666667f;
-		float dy = (float) ( Math.sin( getRotation() ) * (x / 30) ) - 1.3333334f;
+		float dx = (float) ( Math.cos( Math.toRadians( getRotation() ) ) * (x / 30) ) - .6666667f;
+		float dy = (float) ( Math.sin( Math.toRadians( getRotation() ) ) * (x / 30) ) - 1.3333334f;
 		
 		def.position.x = body.getPosition().x + dx;
 		def.position.y = body.getPosition().y + dy;

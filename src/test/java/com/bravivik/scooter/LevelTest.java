@@ -10,6 +10,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -162,8 +163,12 @@ public class LevelTest {
 	}
 
 	@Test
-	public void landingUpsideDownFails() throws Exception {
+	public void landingUpsideDownFailsButLandingUprightAfterAFlipDoesNot() throws Exception {
 		play(1);
+		player().body.setTransform(player().body.getPosition(), MathUtils.PI2);
+		h.frames(1);
+		level.playerTouch(bodies("land", null).first());
+		assertFalse(player().isHasDestroyed());
 		player().setRotation(180);
 		level.playerTouch(bodies("land", null).first());
 		h.frames(1);
@@ -172,12 +177,20 @@ public class LevelTest {
 	}
 
 	@Test
-	public void anEmptyTankShowsTheEmptyTankDialog() throws Exception {
+	public void anEmptyTankShowsTheEmptyTankDialogWhichNeitherPNorTheFinishNorACrashChanges() throws Exception {
 		play(1);
 		setFuel(0);
 		h.frames(1);
 		assertTrue(h.overlay().getActors().contains((Actor) field("levelfailedOutFuel"), true));
 		assertTrue(h.sent.contains("event level_failed_1", false));
+		h.key(Keys.P);
+		level.playerTouch((Body) field("finish"));
+		player().setRotation(180);
+		level.playerTouch(bodies("land", null).first());
+		h.frames(1);
+		assertEquals(5, (int) field("state"));
+		assertFalse(shows(CompletedDialog.class));
+		assertEquals(1, h.sent.toString().split("event level_failed_1").length - 1);
 	}
 
 	@Test
@@ -205,6 +218,11 @@ public class LevelTest {
 		assertFalse(level.isPaused());
 		assertFalse(shows(PausedDialog.class));
 		h.key(Keys.ESCAPE);
+		h.tap(400, 160);
+		h.frames(20);
+		h.key(Keys.ESCAPE);
+		h.frames(60);
+		assertTrue(shows(PausedDialog.class));
 		h.tap(400, 65);
 		assertTrue(h.game.getScreen() instanceof LevelList);
 	}
