@@ -443,6 +443,10 @@ public class Level extends StageGame{
         if (world != null)world.dispose();
         if (debugRenderer != null)debugRenderer.dispose();
         if (map != null) map.dispose();
+        levelFailedScreen.dispose();
+        levelfailedOutFuel.dispose();
+        pausedScreen.dispose();
+        levelCompletedScreen.dispose();
         super.dispose();
     }
 

@@ -28,6 +28,7 @@ public class Dialog extends Group  {
     
     private boolean toHide=false;
     protected Image title;
+    private Texture wallTexture;
     
     public Dialog(float width,float height,String titleReg) {
         super();
@@ -38,7 +39,8 @@ public class Dialog extends Group  {
         Pixmap pm=new Pixmap(4,4, Pixmap.Format.RGBA8888);        
         pm.setColor(150);
         pm.fillRectangle(0, 0, 4,4);
-        final Image wall =new Image(new Texture(pm));        
+        wallTexture = new Texture(pm);
+        final Image wall =new Image(wallTexture);        
         
         // The texture already holds the pixels, so the pixmap can be released here.
         pm.dispose();
@@ -137,6 +139,11 @@ public class Dialog extends Group  {
         }
         
         super.act(delta);
+    }
+
+    /** Releases the wall's texture; the screen that made the dialog calls it when it is disposed. */
+    public void dispose() {
+        wallTexture.dispose();
     }
  
 }
