@@ -443,10 +443,10 @@ public class Level extends StageGame{
         if (world != null)world.dispose();
         if (debugRenderer != null)debugRenderer.dispose();
         if (map != null) map.dispose();
-        levelFailedScreen.dispose();
-        levelfailedOutFuel.dispose();
-        pausedScreen.dispose();
-        levelCompletedScreen.dispose();
+        if (levelFailedScreen != null) levelFailedScreen.dispose();
+        if (levelfailedOutFuel != null) levelfailedOutFuel.dispose();
+        if (pausedScreen != null) pausedScreen.dispose();
+        if (levelCompletedScreen != null) levelCompletedScreen.dispose();
         super.dispose();
     }
 
